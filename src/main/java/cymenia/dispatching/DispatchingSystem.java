@@ -206,7 +206,7 @@ public class DispatchingSystem {
 	 * @param train
 	 * @param grantedResources
 	 * @param time
-	 * @return always true
+	 * @return true when the prediction is missing or older than MAXPERIOD, or the train is pending
 	 */
 	public final boolean isUpdateRequired(AbstractTrainSimulator train, List<IInfrastructureResource> grantedResources, Time time) {
 		Time lastUpdateTime = trainRunPredictor.getLastUpdateTime(train);
@@ -222,7 +222,7 @@ public class DispatchingSystem {
 			return true; 
 		}
 		
-		return true;
+		return false;
 	}
 	
 	private OccupancyConflict getOccupancyConflict(DeadlockTestResult testedResult, List<DeadlockTestResult> canBeGrantedResults) {
